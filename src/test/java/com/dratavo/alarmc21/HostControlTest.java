@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +172,7 @@ public class HostControlTest {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("acnName:")) {
 			received.add(item.msg);
 		}
-		assertEquals(java.util.Arrays.asList(actions), received);
+		assertEquals(Arrays.asList(actions), received);
 
 		control.pause().stop().destroy();
 		for (String action : actions) {
