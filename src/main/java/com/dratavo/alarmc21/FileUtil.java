@@ -42,8 +42,9 @@ public class FileUtil {
 	            }
             } catch (Exception e) {
             	// The file is deleted only when closing a stream fails, not when the write itself
-            	// fails.
+            	// fails; the save then counts as failed.
             	file.delete();
+            	isSuccess = false;
 				e.printStackTrace();
 			}
         }
@@ -80,8 +81,6 @@ public class FileUtil {
                 fis.close();
             }
             } catch (Exception e) {
-				// A failure while closing after a read deletes the file, losing the stored data.
-				file.delete();
 				e.printStackTrace();
 			}
         }

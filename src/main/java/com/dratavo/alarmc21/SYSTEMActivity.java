@@ -235,6 +235,8 @@ public class SYSTEMActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(),
+					getString(R.string.sendSMSFail), Toast.LENGTH_SHORT).show();
 		} finally {
 			// This dismisses the dialog as soon as the parts are queued, not when the send reports
 			// arrive.

@@ -53,7 +53,11 @@ public class HostControlTest {
 
 	/** Taps the host on the list, as a user does outside edit mode. */
 	private SYSTEMActivity open() {
-		HostListTest.save(new Host("Home", NUMBER, "1234"));
+		return open(NUMBER);
+	}
+
+	private SYSTEMActivity open(String number) {
+		HostListTest.save(new Host("Home", number, "1234"));
 		ShowEdit list = Robolectric.buildActivity(ShowEdit.class).setup().get();
 		((ListView) list.findViewById(R.id.menuselect)).performItemClick(HostListTest.row(list, 0), 0, 0);
 		Intent intent = shadowOf(list).getNextStartedActivity();
@@ -99,6 +103,13 @@ public class HostControlTest {
 			assertEquals("1234" + codes[i], sent());
 			sms.clearLastSentTextMessageParams();
 		}
+	}
+
+	@Test
+	public void aSendThatThrowsIsReportedAsFailed() {
+		SYSTEMActivity activity = open("");
+		press(activity, R.string.Disarm);
+		assertEquals(activity.getString(R.string.sendSMSFail), ShadowToast.getTextOfLatestToast());
 	}
 
 	private EditText field(AlertDialog dialog, int id) {
