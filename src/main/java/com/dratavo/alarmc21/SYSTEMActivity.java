@@ -24,13 +24,13 @@ public class SYSTEMActivity extends Activity {
 
 	private Host mHost;
 	private LayoutInflater mInflater;
-	private String SMS_SEND_ACTIOIN = "SMS_SEND_ACTIOIN";
+	private String SMS_SEND_ACTION = "SMS_SEND_ACTIOIN";
 	private String SMS_DELIVERED_ACTION = "SMS_DELIVERED_ACTION";
 
-	private MyServiceReceiver mReceiver01;
-	private IntentFilter mFilter01;
-	private MyServiceReceiver mReceiver02;
-	private IntentFilter mFilter02;
+	private MyServiceReceiver mSentReceiver;
+	private IntentFilter mSentFilter;
+	private MyServiceReceiver mDeliveredReceiver;
+	private IntentFilter mDeliveredFilter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,21 +41,21 @@ public class SYSTEMActivity extends Activity {
         mInflater=getLayoutInflater();
         // Sent and delivered reports come back as broadcasts with these actions, so both receivers
         // must be registered before any command is sent.
-        IntentFilter mFilter01=new IntentFilter(SMS_SEND_ACTIOIN);
-        mReceiver01=new MyServiceReceiver();
-        registerReceiver(mReceiver01, mFilter01);
-        IntentFilter mFilter011=new IntentFilter(SMS_DELIVERED_ACTION);
-        mReceiver02=new MyServiceReceiver();
-        registerReceiver(mReceiver02, mFilter011);
+        mSentFilter=new IntentFilter(SMS_SEND_ACTION);
+        mSentReceiver=new MyServiceReceiver();
+        registerReceiver(mSentReceiver, mSentFilter);
+        mDeliveredFilter=new IntentFilter(SMS_DELIVERED_ACTION);
+        mDeliveredReceiver=new MyServiceReceiver();
+        registerReceiver(mDeliveredReceiver, mDeliveredFilter);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Both receivers are unregistered together, and only when both exist.
-		if(mReceiver01!=null&&mReceiver02!=null){
-		unregisterReceiver(mReceiver01);
-		unregisterReceiver(mReceiver02);
+		if(mSentReceiver!=null&&mDeliveredReceiver!=null){
+		unregisterReceiver(mSentReceiver);
+		unregisterReceiver(mDeliveredReceiver);
 		}
 	}
 
@@ -64,51 +64,45 @@ public class SYSTEMActivity extends Activity {
 	}
 
 	public void onDisarm(View v) {
-		String cmd;
 		// Every command is built from the host's password and sent to the host's number as SMS;
 		// the buttons differ only in which command they build.
-		cmd = ContentValidate.getDisarmCmd(mHost.hostPassword);
-		sendSMS(mHost.hostNumber, cmd);
+		sendSMS(mHost.hostNumber, ContentValidate.getDisarmCmd(mHost.hostPassword));
 		
 	}
 
 	public void onStayArm(View v) {
-		String cmd;
-		cmd = ContentValidate.getStayArmCmd(mHost.hostPassword);
-		sendSMS(mHost.hostNumber, cmd);
+		sendSMS(mHost.hostNumber, ContentValidate.getStayArmCmd(mHost.hostPassword));
 		
 	}
 
 	public void onAwayArm(View v) {
-		String cmd;
-		cmd = ContentValidate.getRemoteArmCmd(mHost.hostPassword);
-		sendSMS(mHost.hostNumber, cmd);
+		sendSMS(mHost.hostNumber, ContentValidate.getRemoteArmCmd(mHost.hostPassword));
 	}
 	
 	public void onEditZone(View v) {
 		View dialogView=mInflater.inflate(R.layout.dialog, null);
-		final AlertDialog a=new AlertDialog.Builder(this).setView(dialogView).create();
-		a.show();
+		final AlertDialog dialog=new AlertDialog.Builder(this).setView(dialogView).create();
+		dialog.show();
 		dialogView.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				EditText e1 = (EditText) dialogView
+				EditText zoneEt = (EditText) dialogView
 						.findViewById(R.id.probe_code_et);
-				EditText e2 = (EditText) dialogView
+				EditText nameEt = (EditText) dialogView
 						.findViewById(R.id.probe_name_et);
-				EditText e3 = (EditText) dialogView
+				EditText uploadCodeEt = (EditText) dialogView
 						.findViewById(R.id.cid_code_et);
 				// The first field is the zone number, the second the zone name, and the third is
 				// parsed as a number; the first and third must both parse as integers.
-				String s1 = e1.getText().toString();
-				String s2 = e2.getText().toString();
-				String s3 = e3.getText().toString();
-				int length;
-				int number;
+				String sZone = zoneEt.getText().toString();
+				String sName = nameEt.getText().toString();
+				String sUploadCode = uploadCodeEt.getText().toString();
+				int zone;
+				int uploadCode;
 				try {
-					length = Integer.parseInt(s1);
-					number = Integer.parseInt(s3);
+					zone = Integer.parseInt(sZone);
+					uploadCode = Integer.parseInt(sUploadCode);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(getApplicationContext(),
@@ -117,20 +111,20 @@ public class SYSTEMActivity extends Activity {
 					return;
 				}
 				// zone number must be 0-23
-				if ((length > 23) || (length < 0)) {
+				if ((zone > 23) || (zone < 0)) {
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.formatError), Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
 				String cmd = ContentValidate.getEditZoneNameCmd(
-						mHost.hostPassword, length, s2, number);
+						mHost.hostPassword, zone, sName, uploadCode);
 				sendSMS(mHost.hostNumber, cmd);
 				// The dialog closes only after a command was sent; a parse or range error leaves
 				// it open for correction.
-				if (a != null) {
-					if (a.isShowing()) {
-						a.dismiss();
+				if (dialog != null) {
+					if (dialog.isShowing()) {
+						dialog.dismiss();
 					}
 				}
 			}
@@ -138,9 +132,9 @@ public class SYSTEMActivity extends Activity {
 		dialogView.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (a != null) {
-					if (a.isShowing())
-					a.dismiss();
+				if (dialog != null) {
+					if (dialog.isShowing())
+					dialog.dismiss();
 				}
 
 			}
@@ -149,9 +143,7 @@ public class SYSTEMActivity extends Activity {
 	}
 
 	public void onInquiryStatus(View v) {
-		String cmd;
-		cmd = ContentValidate.getInquiryStatusCmd(mHost.hostPassword);
-		sendSMS(mHost.hostNumber, cmd);
+		sendSMS(mHost.hostNumber, ContentValidate.getInquiryStatusCmd(mHost.hostPassword));
 	}
 
 	// call the host's phone number
@@ -160,14 +152,13 @@ public class SYSTEMActivity extends Activity {
 	}
 
 	public void onRelay(View v){
-		String s=ContentValidate.getRelay(mHost.hostPassword);
-		sendSMS(mHost.hostNumber, s);
+		sendSMS(mHost.hostNumber, ContentValidate.getRelay(mHost.hostPassword));
 	}
 
 	public void onCheckSMS(View v) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.MAIN");
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.setAction(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// Opens whichever app handles this messaging type, so replies from the host can be read
 		// there.
 		intent.setType("vnd.android-dir/mms-sms");
@@ -187,13 +178,12 @@ public class SYSTEMActivity extends Activity {
 
 	private void tel(String num) {
 		try {
-			Intent localIntent;
 			// The CALL action dials without a confirmation screen; any failure to start it is only
 			// printed.
-			localIntent = new Intent("android.intent.action.CALL");
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.setData(Uri.parse("tel://" + num));
-			startActivity(localIntent);
+			Intent intent = new Intent(Intent.ACTION_CALL);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setData(Uri.parse("tel://" + num));
+			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -213,25 +203,25 @@ public class SYSTEMActivity extends Activity {
 		try {
 			// the content carries the host password, so it is not logged
 			Log.e("gary", "sms num: " + num);
-			SmsManager smsManger = SmsManager.getDefault();
+			SmsManager smsManager = SmsManager.getDefault();
 			// Long commands are split into parts the network can carry, and each part is sent as
 			// its own message.
-			List<String> divideContents = smsManger.divideMessage(sms);
+			List<String> divideContents = smsManager.divideMessage(sms);
 			for (String text : divideContents) {
-				Intent itSend = new Intent(SMS_SEND_ACTIOIN);
+				Intent itSend = new Intent(SMS_SEND_ACTION);
 				// The request code is the current time truncated to an int; with
 				// FLAG_UPDATE_CURRENT, parts created in the same millisecond share one
 				// PendingIntent and its extras are updated.
-				PendingIntent mSendPI = PendingIntent.getBroadcast(
+				PendingIntent sendPI = PendingIntent.getBroadcast(
 						getApplicationContext(),
 						(int) (System.currentTimeMillis()), itSend,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				Intent itDeliver = new Intent(SMS_DELIVERED_ACTION);
-				PendingIntent mDeliverPI = PendingIntent.getBroadcast(
+				PendingIntent deliverPI = PendingIntent.getBroadcast(
 						getApplicationContext(),
 						(int) (System.currentTimeMillis()), itDeliver,
 						PendingIntent.FLAG_UPDATE_CURRENT);
-				smsManger.sendTextMessage(num, null, text, mSendPI, mDeliverPI);
+				smsManager.sendTextMessage(num, null, text, sendPI, deliverPI);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -258,7 +248,7 @@ public class SYSTEMActivity extends Activity {
 			if (null != mProDialog && mProDialog.isShowing()){
 				mProDialog.dismiss();
 			}
-			if (actionName.equals(SMS_SEND_ACTIOIN)) {
+			if (actionName.equals(SMS_SEND_ACTION)) {
 				// Sent results are read but take no action for any result code.
 				switch (getResultCode()) {
 					default:
