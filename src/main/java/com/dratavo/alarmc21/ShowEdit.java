@@ -23,13 +23,13 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class ShowEdit extends Activity {
-	private MyAdapter mAdapter2;
+	private MyAdapter mAdapter;
 	private Button mEditBtn;
 	private Button mAddAccountBtn;
 	private ListView mListView;
 	private Resources mResources;
 	// odd value means edit mode
-	private int mA = 0;
+	private int mEditClicks = 0;
 	/**
 	 * Shared by every screen: list positions are passed as indexes into this list, so it must be
 	 * loaded before another screen reads it.
@@ -61,16 +61,16 @@ public class ShowEdit extends Activity {
 	}
 
 	public void setListView() {
-		mAdapter2 = new MyAdapter(this);
+		mAdapter = new MyAdapter(this);
 		mListView.setDivider(null);
-		mListView.setAdapter(mAdapter2);
+		mListView.setAdapter(mAdapter);
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				TextView textView = (TextView) view.findViewById(R.id.menuselecter);
 				// in edit mode a long click offers to delete the host
-				if (mA % 2 == 1) {
+				if (mEditClicks % 2 == 1) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(ShowEdit.this);
 					builder.setTitle(mResources
 							.getString(R.string.dialognotice));
@@ -85,7 +85,7 @@ public class ShowEdit extends Activity {
 									// Removes by the position captured at long click; the adapter
 									// is refreshed at once so the list matches the data.
 									HOSTS.remove(position);
-									mAdapter2.notifyDataSetChanged();
+									mAdapter.notifyDataSetChanged();
 									dialog.dismiss();
 								}
 							});
@@ -102,7 +102,7 @@ public class ShowEdit extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// edit mode opens the account editor, otherwise the host's control screen
-				if (mA % 2 == 1) {
+				if (mEditClicks % 2 == 1) {
 					Intent intent = new Intent(ShowEdit.this, EditAccount.class);
 					intent.putExtra("account", position);
 					startActivity(intent);
@@ -122,8 +122,8 @@ public class ShowEdit extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Odd values mean edit mode; the button then shows Done, and Edit otherwise.
-				mA++;
-				if (mA % 2 == 1) {
+				mEditClicks++;
+				if (mEditClicks % 2 == 1) {
 					mEditBtn.setText(mResources.getString(R.string.Done));
 				} else {
 					mEditBtn.setText(mResources.getString(R.string.Edit));
@@ -138,7 +138,7 @@ public class ShowEdit extends Activity {
 				// leave edit mode
 				mEditBtn.setText(mResources.getString(R.string.Edit));
 				// Resetting to 0 leaves edit mode, so returning here shows the normal list.
-				mA = 0;
+				mEditClicks = 0;
 			}
 		});
 	}
@@ -153,7 +153,7 @@ public class ShowEdit extends Activity {
 			mEditBtn.setVisibility(View.INVISIBLE);
 		}
 		// Refreshes rows after returning from the editor, which may have changed HOSTS.
-		mAdapter2.notifyDataSetChanged();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class ShowEdit extends Activity {
 		setContentView(R.layout.showedit);
 		// HOSTS is loaded before the list and adapter are set up, since the adapter reads its
 		// size.
-		getDate();
+		loadHosts();
 		mResources = getResources();
 		findViews();
 		listeners();
@@ -190,7 +190,7 @@ public class ShowEdit extends Activity {
 				HOSTS);
 	}
 
-	private void getDate() {
+	private void loadHosts() {
 		// load the saved hosts
 		File hostfile = getFileStreamPath("hosts");
 		ShowEdit.HOSTS = (ArrayList<Host>) FileUtil.getObject(hostfile
@@ -221,11 +221,11 @@ public class ShowEdit extends Activity {
 			return position;
 		}
 
-		public View getView(final int position, View view, ViewGroup arg2) {
-			Viewhodler holder = null;
+		public View getView(final int position, View view, ViewGroup parent) {
+			ViewHolder holder = null;
 		 if(view==null)
 			{ 
-			holder = new Viewhodler();
+			holder = new ViewHolder();
 			view = mInflater.inflate(R.layout.list, null);
 			holder.data = (TextView) view.findViewById(R.id.menuselecter);//menuselecter
 		    //set the width and height of the list item
@@ -245,13 +245,13 @@ public class ShowEdit extends Activity {
 		    }
             else{
 			// Recycled views reuse their holder, so the size is set only once per view.
-			holder=(Viewhodler)view.getTag();
+			holder=(ViewHolder)view.getTag();
 		    }
 		    holder.data.setText(HOSTS.get(position).hostName);//get the host name
 			return view;
 		}
 
-		class Viewhodler {
+		class ViewHolder {
 			TextView data;
 		}
 	}
