@@ -18,7 +18,7 @@ public class ContentValidate {
     /**
      * 简单的判断是否可以发
      */
-    public static boolean validteBasic(String sContent) {
+    public static boolean validateBasic(String sContent) {
         // Rejects null or empty text, and text of 70 characters or more, so a sent message always
         // holds 1 to 69 characters.
         boolean bRet = true;

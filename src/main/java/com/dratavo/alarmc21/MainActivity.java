@@ -14,7 +14,7 @@ public class MainActivity extends Activity {
 	ImageView mImageView,mImageView2;
 	SharedPreferences mPreferences;
 	 
-	public void changpicture() {
+	public void resizePicture() {
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		final int width = dm.widthPixels;
@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.enter);
-		changpicture();
+		resizePicture();
 		// Splash screen: waits three seconds on a background thread, then opens ShowEdit and
 		// closes itself.
 		new Thread() {

@@ -192,10 +192,10 @@ public class HostControlTest {
 	}
 
 	@Test
-	public void validteBasicTakesOneTo69Characters() {
-		assertFalse(ContentValidate.validteBasic(""));
-		assertTrue(ContentValidate.validteBasic(new String(new char[69]).replace('\0', 'a')));
-		assertFalse(ContentValidate.validteBasic(new String(new char[70]).replace('\0', 'a')));
+	public void validateBasicTakesOneTo69Characters() {
+		assertFalse(ContentValidate.validateBasic(""));
+		assertTrue(ContentValidate.validateBasic(new String(new char[69]).replace('\0', 'a')));
+		assertFalse(ContentValidate.validateBasic(new String(new char[70]).replace('\0', 'a')));
 	}
 
 	@Test
